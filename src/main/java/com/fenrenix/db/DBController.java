@@ -1,0 +1,61 @@
+package com.fenrenix.db;
+
+import android.content.Context;
+
+import win.sharenote.canon.MainApplication;
+
+/**
+ * 常用的一个数据库操作
+ *
+ */
+public class DBController {
+
+
+
+    /**
+     * File names passed to getDaoSession select which database file is opened; the main and
+     * personal databases are separate files.
+     */
+    public static final String DATABASE_CANON_NAME = "yjian_canon.db";
+
+    public static final String DATABASE_CANON_NAME_PERSONAL = "yijian_canon_personal.db";
+
+
+    private static DaoMaster daoMasterCanon;
+
+    private static DaoSession daoCanonSession;
+
+    /**
+     * 打开数据库并创建master
+     */
+    private static DaoMaster obtainMaster(Context mContext, String initTable) {
+
+        DaoMaster.DevOpenHelper devOpenHelper = new DaoMaster.DevOpenHelper(mContext, initTable,
+                null);
+        return new DaoMaster(devOpenHelper.getWritableDatabase());
+    }
+
+
+
+
+    private static DaoMaster getCanonMaster(Context mContext, String initTable) {
+        if (initTable == null) {
+            return null;
+        }
+        daoMasterCanon = obtainMaster(mContext, initTable);
+        return daoMasterCanon;
+    }
+
+
+    /**
+     * 获取主数据库操作对象
+     */
+    public static DaoSession getDaoSession(String tableName) {
+        DaoMaster masterCanon = getCanonMaster(MainApplication.getIns(), tableName);
+        daoCanonSession = masterCanon.newSession();
+        return daoCanonSession;
+    }
+
+
+
+}
