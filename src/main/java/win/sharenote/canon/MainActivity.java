@@ -415,7 +415,7 @@ public class MainActivity extends Activity implements View.OnClickListener
 				startActivity(collectionIntent);
 				break;
 			case R.id.search_image:
-				Intent searchIntent = new Intent(MainActivity.this,WebViewActivity.class);
+				Intent searchIntent = new Intent(MainActivity.this,SearchActivity.class);
 				startActivity(searchIntent);
 				break;
 			case R.id.guide_image:

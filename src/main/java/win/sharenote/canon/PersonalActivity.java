@@ -660,13 +660,21 @@ public class PersonalActivity extends Activity implements View.OnClickListener {
 						CheckOrderActivity.class);
 				mIntent.putExtra("money", money);
 				mIntent.putExtra("buyInfo", buyInfo);
-				startActivity(mIntent);
+				startActivityForResult(mIntent, 1);
 			} else {
 				Toast.makeText(mContext, "请选中要购买的科目!", Toast.LENGTH_SHORT)
 						.show();
 			}
 		}
 
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 1 && resultCode == RESULT_OK) {
+			buyWeb();
+		}
 	}
 
 	private void buyWeb() {

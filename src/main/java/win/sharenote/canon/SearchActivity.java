@@ -89,7 +89,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 			startActivity(intent);
 			break;
 		case R.id.button_copy:
-			copy(getResources().getString(R.id.sharte_url), mContext);
+			copy(getResources().getString(R.string.sharte_url), mContext);
 			break;
 		default:
 			break;

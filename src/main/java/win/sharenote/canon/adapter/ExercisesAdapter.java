@@ -35,6 +35,7 @@ import java.util.List;
 import win.sharenote.cannon.R;
 import win.sharenote.canon.ExercisesActivity;
 import win.sharenote.canon.ImageViewDialog;
+import win.sharenote.canon.MainActivity;
 import win.sharenote.canon.PersonalActivity;
 import win.sharenote.canon.bean.ExercisesBean;
 
@@ -321,8 +322,8 @@ public class ExercisesAdapter extends PagerAdapter {
 			@Override
 			public void onClick(View v) {
 
-				// Images are read from a fixed directory, using the file name stored on the bean.
-				String path = "/sdcard/yijian/image/"
+				// Images are read from the folder MainActivity unpacks them into, using the file name stored on the bean.
+				String path = MainActivity.yijianPath + "/image/"
 						+ dataItems.get(position).getAnswerImage();
 				mDialog = new ImageViewDialog(mContext, path);
 				mDialog.show();
@@ -333,7 +334,7 @@ public class ExercisesAdapter extends PagerAdapter {
 			@Override
 			public void onClick(View v) {
 				
-				String path = "/sdcard/yijian/image/"
+				String path = MainActivity.yijianPath + "/image/"
 						+ dataItems.get(position).getQuestionImage();
 				mDialog = new ImageViewDialog(mContext, path);
 				mDialog.show();
@@ -366,7 +367,7 @@ public class ExercisesAdapter extends PagerAdapter {
 		
 		String filepath="";
 		File file ;
-		filepath="/sdcard/yijian/image/"+dataItems.get(position).getQuestionImage();
+		filepath=MainActivity.yijianPath + "/image/"+dataItems.get(position).getQuestionImage();
 		file = new File(filepath);
 		// The image is decoded only when the file exists and its name contains "jpg" or "png".
 		// Otherwise the ImageView keeps whatever the layout gave it.
@@ -375,7 +376,7 @@ public class ExercisesAdapter extends PagerAdapter {
 			
 	    	holder.questionImageView.setImageBitmap(bm);
 		}
-		filepath="/sdcard/yijian/image/"+dataItems.get(position).getAnswerImage();
+		filepath=MainActivity.yijianPath + "/image/"+dataItems.get(position).getAnswerImage();
 		file = new File(filepath);
 		if (file.exists() && ((dataItems.get(position).getAnswerImage().contains("jpg")||dataItems.get(position).getAnswerImage().contains("png")))) {
 			Bitmap bm = BitmapFactory.decodeFile(filepath);
