@@ -21,6 +21,8 @@ import com.fenrenix.db.ExercisesDao;
 import com.fenrenix.db.personal.CollectionDao;
 import com.fenrenix.db.personal.DBControllerPersonal;
 
+import java.util.function.Predicate;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,12 +49,26 @@ public class StudyFlowTest {
         preferences.edit().putString("name", "建设工程经济").putString("label", "1001").commit();
     }
 
+    /**
+     * Creates the screen and lets its loading thread finish before the window shows. The first
+     * commit's PracticeActivity and ExercisesActivity set their title from that thread, which a
+     * device allows only before the first frame.
+     */
+    private static <T extends Activity> ActivityController<T> start(Class<T> screen, Intent intent,
+            Predicate<T> loaded) throws Exception {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).create();
+        AppTestSupport.waitFor(() -> loaded.test(controller.get()));
+        return controller.start().postCreate(null).resume().visible();
+    }
+
     /** Opens a list screen and waits for its rows. */
     private static <T extends Activity> T openList(Class<T> screen, Intent intent, int rows) throws Exception {
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
-        ListView list = (ListView) activity.findViewById(R.id.practice_list);
-        AppTestSupport.waitFor(() -> list.getAdapter().getCount() == rows);
-        return activity;
+        return start(screen, intent, activity -> ((ListView) activity.findViewById(R.id.practice_list))
+                .getAdapter().getCount() == rows).get();
+    }
+
+    private static ExercisesActivity openExercises(Intent intent) throws Exception {
+        return start(ExercisesActivity.class, intent, activity -> activity.pagerAdapter != null).get();
     }
 
     private static Intent choose(Activity activity, int position) {
@@ -62,11 +78,8 @@ public class StudyFlowTest {
     }
 
     private static ActivityController<ExercisesActivity> exercisesController(boolean isCollection) throws Exception {
-        Intent intent = new Intent().putExtra("isCollection", isCollection);
-        ActivityController<ExercisesActivity> controller =
-                Robolectric.buildActivity(ExercisesActivity.class, intent).setup();
-        AppTestSupport.waitFor(() -> controller.get().pagerAdapter != null);
-        return controller;
+        return start(ExercisesActivity.class, new Intent().putExtra("isCollection", isCollection),
+                activity -> activity.pagerAdapter != null);
     }
 
     static ExercisesActivity openExercises(boolean isCollection) throws Exception {
@@ -104,8 +117,7 @@ public class StudyFlowTest {
         Intent toQuestions = choose(sections, 1);
         assertEquals(ExercisesActivity.class.getName(), toQuestions.getComponent().getClassName());
 
-        ExercisesActivity questions = Robolectric.buildActivity(ExercisesActivity.class, toQuestions).setup().get();
-        AppTestSupport.waitFor(() -> questions.pagerAdapter != null);
+        ExercisesActivity questions = openExercises(toQuestions);
         assertEquals(2, questions.pagerAdapter.getCount());
         assertEquals("1/2", counter(questions));
         String question = ((TextView) currentPage(questions).findViewById(R.id.question)).getText().toString();
@@ -198,8 +210,7 @@ public class StudyFlowTest {
         Intent toQuestions = choose(sections, 0);
         assertTrue(toQuestions.getBooleanExtra("isCollection", false));
 
-        ExercisesActivity questions = Robolectric.buildActivity(ExercisesActivity.class, toQuestions).setup().get();
-        AppTestSupport.waitFor(() -> questions.pagerAdapter != null);
+        ExercisesActivity questions = openExercises(toQuestions);
         assertEquals(1, questions.pagerAdapter.getCount());
         assertEquals(Long.valueOf(2), questions.exercisesList.get(0).getId());
 
