@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.StandInServer;
 import win.sharenote.cannon.R;
+import win.sharenote.canon.bean.ExercisesBean;
 
 /** Shared steps of the tests: fresh storage, the stand-in servers, and waiting for background work. */
 final class AppTestSupport {
@@ -70,5 +71,18 @@ final class AppTestSupport {
     static ExercisesDao exercises(String sectionLabel) {
         ExercisesDao.TABLENAME = "exercises" + sectionLabel;
         return DBController.getDaoSession("yjian_canon.db").getExercisesDao();
+    }
+
+    /** Whether question id of section 10010101 carries the favourite flag in the bank. */
+    static boolean isCollected(long id) {
+        return exercises("10010101").load(id).getIsCollection() == 1;
+    }
+
+    /** Sets the favourite flag of question id of section 10010101 in the bank. */
+    static void mark(long id) {
+        ExercisesDao dao = exercises("10010101");
+        ExercisesBean question = dao.load(id);
+        question.setIsCollection(1L);
+        dao.update(question);
     }
 }

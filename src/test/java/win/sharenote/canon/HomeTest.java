@@ -23,7 +23,6 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.fenrenix.db.ExercisesDao;
 import com.fenrenix.db.personal.CollectionBean;
 import com.fenrenix.db.personal.DBControllerPersonal;
 import com.sharenote.utils.DBUtils;
@@ -83,17 +82,6 @@ public class HomeTest {
         return new File(storage, "version.txt");
     }
 
-    private static boolean isCollected(long id) {
-        return AppTestSupport.exercises("10010101").load(id).getIsCollection() == 1;
-    }
-
-    private static void mark(long id) {
-        ExercisesDao dao = AppTestSupport.exercises("10010101");
-        win.sharenote.canon.bean.ExercisesBean question = dao.load(id);
-        question.setIsCollection(1L);
-        dao.update(question);
-    }
-
     @Test
     public void homeScreenShowsTheDefaultSubject() throws Exception {
         MainActivity home = startHome();
@@ -107,27 +95,26 @@ public class HomeTest {
         assertTrue(new File(DBUtils.DB_PATH + "yjian_canon.db").isFile());
         assertTrue(new File(storage, "yijian_canon_personal.db").isFile());
         assertTrue(new File(storage, "image/q1.png").isFile());
-        String written = new String(Files.readAllBytes(versionFile().toPath()), StandardCharsets.UTF_8);
-        assertTrue(written.contains("\"version1\":13"));
+        assertTrue(readVersion().contains("\"version1\":13"));
 
-        mark(3);
+        AppTestSupport.mark(3);
         String spaced = "{\"version1\": 13, \"version2\": 10, \"version3\": 10, \"version4\": 10}";
         Files.write(versionFile().toPath(), spaced.getBytes(StandardCharsets.UTF_8));
         Robolectric.buildActivity(MainActivity.class).setup();
         AppTestSupport.waitFor(() -> !readVersion().equals(spaced));
-        assertTrue(isCollected(3));
+        assertTrue(AppTestSupport.isCollected(3));
     }
 
     @Test
     public void recopiedBankMarksTheKeptFavouritesAgain() throws Exception {
         startHome();
-        mark(3);
+        AppTestSupport.mark(3);
         DBControllerPersonal.getDaoSessionPersonal("yijian_canon_personal.db").getCollectionDao()
                 .insert(new CollectionBean(100101014L, 4L, "exercises10010101"));
         Files.write(versionFile().toPath(), "{\"version1\":12}".getBytes(StandardCharsets.UTF_8));
         Robolectric.buildActivity(MainActivity.class).setup();
-        AppTestSupport.waitFor(() -> readVersion().contains("\"version1\":13") && isCollected(4));
-        assertFalse(isCollected(3));
+        AppTestSupport.waitFor(() -> readVersion().contains("\"version1\":13") && AppTestSupport.isCollected(4));
+        assertFalse(AppTestSupport.isCollected(3));
     }
 
     private String readVersion() {

@@ -17,7 +17,6 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.fenrenix.db.ExercisesDao;
 import com.fenrenix.db.personal.CollectionDao;
 import com.fenrenix.db.personal.DBControllerPersonal;
 
@@ -34,7 +33,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import win.sharenote.cannon.R;
-import win.sharenote.canon.bean.ExercisesBean;
 
 @RunWith(RobolectricTestRunner.class)
 public class StudyFlowTest {
@@ -180,26 +178,18 @@ public class StudyFlowTest {
         AppTestSupport.waitFor(() -> favourites.load(100101011L) != null);
         AppTestSupport.waitFor(() -> "取消收藏".equals(label.getText().toString()));
         assertEquals("收藏成功!", ShadowToast.getTextOfLatestToast());
-        AppTestSupport.waitFor(() -> isCollected(1));
+        AppTestSupport.waitFor(() -> AppTestSupport.isCollected(1));
         assertEquals("exercises10010101", favourites.load(100101011L).getName());
 
         currentPage(activity).findViewById(R.id.activity_prepare_test_errorLayout).performClick();
         AppTestSupport.waitFor(() -> favourites.load(100101011L) == null);
-        AppTestSupport.waitFor(() -> !isCollected(1));
+        AppTestSupport.waitFor(() -> !AppTestSupport.isCollected(1));
         assertEquals("收藏", label.getText().toString());
-    }
-
-    private static boolean isCollected(long id) {
-        return AppTestSupport.exercises("10010101").queryBuilder().where(ExercisesDao.Properties.id.eq(id)).unique()
-                .getIsCollection() == 1;
     }
 
     @Test
     public void collectedFlowShowsOnlyCollectedQuestions() throws Exception {
-        ExercisesDao dao = AppTestSupport.exercises("10010101");
-        ExercisesBean second = dao.load(2L);
-        second.setIsCollection(1L);
-        dao.update(second);
+        AppTestSupport.mark(2);
 
         SubjectActivity subjects = openList(SubjectActivity.class, new Intent().putExtra("isCollection", true), 4);
         Intent toChapters = choose(subjects, 0);
