@@ -15,7 +15,7 @@ import java.util.zip.ZipInputStream;
  */
 public class DBUtils {
 
-    /** The app's database folder, ending in "/"; DevOpenHelper opens its files here. Set by MainApplication. */
+    /** The data folder (MainActivity.yijianPath), ending in "/"; DevOpenHelper opens its files here. Set by MainApplication. */
     public static String DB_PATH;
 
     /**

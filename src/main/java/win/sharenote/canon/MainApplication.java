@@ -4,6 +4,8 @@ import android.app.Application;
 
 import com.sharenote.utils.DBUtils;
 
+import java.io.File;
+
 /**
  * The app's Application; the data layer reaches the context through getIns().
  */
@@ -19,6 +21,12 @@ public class MainApplication extends Application {
     public void onCreate() {
         super.onCreate();
         ins = this;
-        DBUtils.DB_PATH = getDatabasePath("yjian_canon.db").getParent() + "/";
+        DBUtils.DB_PATH = MainActivity.yijianPath + "/";
+    }
+
+    /** Both databases open from the data folder, where MainActivity copies them. */
+    @Override
+    public File getDatabasePath(String name) {
+        return new File(DBUtils.DB_PATH + name);
     }
 }

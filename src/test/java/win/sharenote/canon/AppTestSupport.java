@@ -30,6 +30,7 @@ final class AppTestSupport {
     static File freshStorage() throws Exception {
         File dir = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "yijian");
         MainActivity.yijianPath = dir.getAbsolutePath();
+        DBUtils.DB_PATH = MainActivity.yijianPath + "/";
         Field session = DBControllerPersonal.class.getDeclaredField("daoSessionPersonal");
         session.setAccessible(true);
         session.set(null, null);

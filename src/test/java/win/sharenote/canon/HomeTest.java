@@ -16,6 +16,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -96,13 +98,21 @@ public class HomeTest {
         assertTrue(new File(storage, "yijian_canon_personal.db").isFile());
         assertTrue(new File(storage, "image/q1.png").isFile());
         assertTrue(readVersion().contains("\"version1\":13"));
+        DBControllerPersonal.getDaoSessionPersonal("yijian_canon_personal.db").getCollectionDao()
+                .insert(new CollectionBean(100101013L, 3L, "exercises10010101"));
+        SQLiteDatabase copied = SQLiteDatabase.openDatabase(
+                new File(storage, "yijian_canon_personal.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
+        assertEquals(1, DatabaseUtils.queryNumEntries(copied, "collection"));
+        copied.close();
 
         AppTestSupport.mark(3);
+        assertTrue(new File(storage, "image/q1.png").delete());
         String spaced = "{\"version1\": 13, \"version2\": 10, \"version3\": 10, \"version4\": 10}";
         Files.write(versionFile().toPath(), spaced.getBytes(StandardCharsets.UTF_8));
         Robolectric.buildActivity(MainActivity.class).setup();
         AppTestSupport.waitFor(() -> !readVersion().equals(spaced));
         assertTrue(AppTestSupport.isCollected(3));
+        assertFalse(new File(storage, "image/q1.png").exists());
     }
 
     @Test
