@@ -48,7 +48,7 @@ public class PersonalActivity extends Activity implements View.OnClickListener {
 	private TextView registerTextView;
 	private RelativeLayout login_div, register_div;
 	private TextView line1, line2;
-	public static String urlString = "http://quiz-server.example/api/user.php";
+	public static String urlString = "https://quiz-server.example/api/user.php";
 	public static HashMap<String, String> paramsMap = new HashMap<String, String>();
 	private ImageView left;
 	private Context mContext;
@@ -358,11 +358,10 @@ public class PersonalActivity extends Activity implements View.OnClickListener {
 			return;
 		}
 		String userName = mSharedPreferences.getString("userName", null);
-		String userPassword = mSharedPreferences.getString("userPassword", null);
 		HashMap<String, String> paramsMap = new HashMap<String, String>();
 		paramsMap.put("cmd", "updatePwd");
 		paramsMap.put("name", userName);
-		paramsMap.put("password", userPassword);
+		paramsMap.put("password", oldPwd.getText().toString());
 		paramsMap.put("newpassword", newPwd.getText().toString());
 
 		ReqCallBack<String> callBack = new ReqCallBack<String>() {
