@@ -25,13 +25,17 @@ public class DBController {
 
     private static DaoSession daoCanonSession;
 
+    private static DaoMaster.DevOpenHelper devOpenHelper;
+
     /**
      * 打开数据库并创建master
      */
-    private static DaoMaster obtainMaster(Context mContext, String initTable) {
-
-        DaoMaster.DevOpenHelper devOpenHelper = new DaoMaster.DevOpenHelper(mContext, initTable,
-                null);
+    private static synchronized DaoMaster obtainMaster(Context mContext, String initTable) {
+        // 数据库只打开一次，之后的master共用这个连接
+        if (devOpenHelper == null || !initTable.equals(devOpenHelper.getDatabaseName())) {
+            devOpenHelper = new DaoMaster.DevOpenHelper(mContext, initTable,
+                    null);
+        }
         return new DaoMaster(devOpenHelper.getWritableDatabase());
     }
 

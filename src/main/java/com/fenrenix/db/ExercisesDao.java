@@ -69,9 +69,12 @@ public class ExercisesDao extends AbstractDao<ExercisesBean, Long> {
         // stored as NULL instead of keeping the previous row's value.
         stmt.clearBindings();
 
-        // SQLite bind indices are 1-based, so id, ordinal 0, goes to index 1. getId() is unboxed
-        // here and must be non-null.
-        stmt.bindLong(1, entity.getId());
+        // SQLite bind indices are 1-based, so id, ordinal 0, goes to index 1. A null id stays
+        // unbound, so an insert gets the new row id.
+        Long id = entity.getId();
+        if (id != null) {
+            stmt.bindLong(1, id);
+        }
 
 
         String question = entity.getQuestion();
@@ -114,9 +117,10 @@ public class ExercisesDao extends AbstractDao<ExercisesBean, Long> {
             stmt.bindString(9, optionE);
         }
 
-        // questionTypes is unboxed here without a null check, so it must be set before the entity
-        // is bound.
-        stmt.bindLong(10, entity.getQuestionTypes());
+        Long questionTypes = entity.getQuestionTypes();
+        if (questionTypes != null) {
+            stmt.bindLong(10, questionTypes);
+        }
 
         String practice = entity.getPractice();
         if (practice != null) {
@@ -216,7 +220,7 @@ public class ExercisesDao extends AbstractDao<ExercisesBean, Long> {
     @Override
     public Long getKey(ExercisesBean entity) {
         if(entity != null) {
-            return entity.getId().longValue();
+            return entity.getId();
         } else {
             return null;
         }

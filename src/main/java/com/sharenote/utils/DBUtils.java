@@ -15,7 +15,7 @@ import java.util.zip.ZipInputStream;
  */
 public class DBUtils {
 
-    /** The data folder (MainActivity.yijianPath), ending in "/"; DevOpenHelper opens its files here. Set by MainApplication. */
+    /** The data folder (MainActivity.yijianPath), ending in "/"; both databases' open helpers open their files here. Set by MainApplication. */
     public static String DB_PATH;
 
     /**

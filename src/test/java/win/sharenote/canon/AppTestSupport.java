@@ -26,7 +26,7 @@ final class AppTestSupport {
     private AppTestSupport() {
     }
 
-    /** Points the app's folders at this test's storage and forgets the previous test's personal session. */
+    /** Points the app's folders at this test's storage and forgets the previous test's open databases. */
     static File freshStorage() throws Exception {
         File dir = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "yijian");
         MainActivity.yijianPath = dir.getAbsolutePath();
@@ -37,6 +37,9 @@ final class AppTestSupport {
         Field master = DBControllerPersonal.class.getDeclaredField("daoMasterPersonal");
         master.setAccessible(true);
         master.set(null, null);
+        Field bank = DBController.class.getDeclaredField("devOpenHelper");
+        bank.setAccessible(true);
+        bank.set(null, null);
         ExercisesDao.TABLENAME = "exercises";
         return dir;
     }

@@ -1,6 +1,7 @@
 package win.sharenote.canon;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.fenrenix.db.DBController;
@@ -53,6 +54,21 @@ public class DataLayerTest {
                 .where(ExercisesDao.Properties.isCollection.eq(1)).list();
         assertEquals(1, collected.size());
         assertEquals(Long.valueOf(2), collected.get(0).getId());
+
+        dao.getDatabase().execSQL("UPDATE exercises10010101 SET questionTypes = NULL WHERE id = ?", new Object[]{3});
+        AppTestSupport.mark(3);
+        assertTrue(AppTestSupport.isCollected(3));
+        ExercisesBean added = new ExercisesBean(null, "新题", "A", "", "甲", "乙", "", "", "", 1L, "100101",
+                "10010101", 0L, null, null);
+        long id = dao.insert(added);
+        assertEquals(Long.valueOf(id), added.getId());
+        assertEquals("新题", AppTestSupport.exercises("10010101").load(id).getQuestion());
+    }
+
+    @Test
+    public void sessionsShareOneOpenBank() {
+        assertSame(DBController.getDaoSession("yjian_canon.db").getDatabase(),
+                DBController.getDaoSession("yjian_canon.db").getDatabase());
     }
 
     @Test

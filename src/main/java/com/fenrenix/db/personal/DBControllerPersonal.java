@@ -16,7 +16,13 @@ public class DBControllerPersonal {
     public static final String DATABASE_CANON_NAME_PERSONAL = "yijian_canon_personal.db";
 
     private static DaoMasterPersonal obtainMaster(Context context, String dbName) {
-        DaoMasterPersonal.DevOpenHelper helper = new DaoMasterPersonal.DevOpenHelper(context, dbName, null);
+        // An upgrade keeps the user's favourites and only adds the tables that are missing.
+        DaoMasterPersonal.OpenHelper helper = new DaoMasterPersonal.OpenHelper(context, dbName, null) {
+            @Override
+            public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+                DaoMasterPersonal.createAllTables(db, true);
+            }
+        };
         SQLiteDatabase database = helper.getWritableDatabase();
         DaoMasterPersonal daoMaster = new DaoMasterPersonal(database);
         return daoMaster;

@@ -24,21 +24,14 @@ public class DaoMasterPersonal extends AbstractDaoMaster {
         CollectionDao.dropTable(db, ifExists);
     }
 
-    /** WARNING: Drops all table on Upgrade! Use only during development. */
-    public static class DevOpenHelper extends SQLiteOpenHelper {
-        public DevOpenHelper(Context context, String name, CursorFactory factory) {
+    public static abstract class OpenHelper extends SQLiteOpenHelper {
+        public OpenHelper(Context context, String name, CursorFactory factory) {
             super(context, name, factory, SCHEMA_VERSION);
         }
 
         @Override
         public void onCreate(SQLiteDatabase db) {
             createAllTables(db, false);
-        }
-
-        @Override
-        public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-            dropAllTables(db, true);
-            onCreate(db);
         }
     }
 
