@@ -325,8 +325,10 @@ public class MainActivity extends Activity implements View.OnClickListener
                     down();
                 } catch (ClientProtocolException e) {
                     e.printStackTrace();
+                    pBar.dismiss();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    pBar.dismiss();
                 }
             }
         }.start();

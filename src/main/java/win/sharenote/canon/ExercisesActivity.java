@@ -98,14 +98,18 @@ public class ExercisesActivity extends Activity {
 
     private void getTemporaryData() {
         String sectionLabel = mSharedPreferences.getString("sectionLabel", null);
-        String sectionName = mSharedPreferences.getString("sectionName", null);
-        if (sectionName != null) {
-            if (isCollection) {
-                title.setText(sectionName + "(收藏)");
-            } else {
-                title.setText(sectionName);
+        final String sectionName = mSharedPreferences.getString("sectionName", null);
+        runOnUiThread(new Runnable() {
+            public void run() {
+                if (sectionName != null) {
+                    if (isCollection) {
+                        title.setText(sectionName + "(收藏)");
+                    } else {
+                        title.setText(sectionName);
+                    }
+                }
             }
-        }
+        });
 
         // The DAO table name is static and shared, so it is switched to this section before
         // querying. A null label gives "exercisesnull".
@@ -157,8 +161,8 @@ public class ExercisesActivity extends Activity {
                     viewItems.add(view);
                 }
 
-                // Shown whenever the list is empty, in either mode.
-                if (exercisesList.size() < 1) {
+                // Shown when no question of the section is collected.
+                if (isCollection && exercisesList.size() < 1) {
                     Toast.makeText(ExercisesActivity.this, "没有收藏内容", Toast.LENGTH_SHORT).show();
                 }
 
@@ -193,9 +197,11 @@ public class ExercisesActivity extends Activity {
 
     protected void onDestroy() {
         super.onDestroy();
-        // Saves under the same key getTemporaryData read, built from the current static table
-        // name. commit writes synchronously.
-        saveTemporaryData();
+        // Once the pages are loaded, saves under the same key getTemporaryData read, built from
+        // the static table name that it set. commit writes synchronously.
+        if (pagerAdapter != null) {
+            saveTemporaryData();
+        }
     }
 
     public void uploadExamination(int errortopicNum) {

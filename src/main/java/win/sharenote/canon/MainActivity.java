@@ -273,10 +273,12 @@ public class MainActivity extends Activity implements View.OnClickListener
 				catch(ClientProtocolException e) 
 		        {                        
 			        e.printStackTrace();  
+			        pBar.dismiss();
 		        } 
 		        catch (IOException e)
 		        {
 					e.printStackTrace();
+					pBar.dismiss();
 				}  
 			}
 		}.start();
@@ -614,9 +616,13 @@ public class MainActivity extends Activity implements View.OnClickListener
 				List<ExercisesBean> mExercisesList = new ArrayList<ExercisesBean>();
 				mExercisesList = (ArrayList<ExercisesBean>) mExercisesDao.queryBuilder().where(
 						ExercisesDao.Properties.id.eq(mCollectionList.get(i).getExercises())).list();
-				ExercisesBean mExercisesBean = mExercisesList.get(0);
-				mExercisesBean.setIsCollection(1L);
-				mExercisesDao.update(mExercisesBean);
+				// 新题库中已没有的题目跳过，其余收藏照常标记
+				if (mExercisesList.size() > 0)
+				{
+					ExercisesBean mExercisesBean = mExercisesList.get(0);
+					mExercisesBean.setIsCollection(1L);
+					mExercisesDao.update(mExercisesBean);
+				}
 			}
 		}
 		catch(Exception e)

@@ -40,12 +40,14 @@ public class PracticeActivity extends Activity implements View.OnClickListener
 	private boolean isCollection = false;
 	private Handler mHandler = new Handler()
 	{
+		@SuppressWarnings("unchecked")
 		@Override
 		public void handleMessage(Message msg)
 		{
 			switch (msg.what)
 			{
 				case 0:
+					practiceList = (List<PracticeBean>) msg.obj;
 					loading.setVisibility(View.GONE);
 					adapter.notifyDataSetChanged();
 					break;
@@ -120,22 +122,28 @@ public class PracticeActivity extends Activity implements View.OnClickListener
 	{
 		String temporaryLabel = mSharedPreferences.getString("label", null);
 
-		String temporaryName = mSharedPreferences.getString("name", null);
-		if(temporaryName == null)
+		final String temporaryName = mSharedPreferences.getString("name", null);
+		runOnUiThread(new Runnable()
 		{
-			title.setText("章节练习");
-		}
-		else
-		{
-			if(isCollection == true)
+			public void run()
 			{
-				title.setText(temporaryName + "(收藏)");
+				if(temporaryName == null)
+				{
+					title.setText("章节练习");
+				}
+				else
+				{
+					if(isCollection == true)
+					{
+						title.setText(temporaryName + "(收藏)");
+					}
+					else
+					{
+						title.setText(temporaryName);
+					}
+				}
 			}
-			else
-			{
-				title.setText(temporaryName);
-			}
-		}
+		});
 		if (temporaryLabel == null)
 		{
 			temporaryLabel = "1001";
@@ -158,9 +166,10 @@ public class PracticeActivity extends Activity implements View.OnClickListener
 	private void searchDBData(String practiceLabel)
 	{
 		PracticeDao mPracticeDao = DBController.getDaoSession("yjian_canon.db").getPracticeDao();
-		practiceList = mPracticeDao.queryBuilder().where(
-				PracticeDao.Properties.SUBJECT.eq(practiceLabel)).list();
 		Message mumsg = mHandler.obtainMessage();
+		// 列表在主线程中替换，随后通知适配器
+		mumsg.obj = mPracticeDao.queryBuilder().where(
+				PracticeDao.Properties.SUBJECT.eq(practiceLabel)).list();
 		mumsg.what = 0;
 		mHandler.sendMessage(mumsg);
 	}

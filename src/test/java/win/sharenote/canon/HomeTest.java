@@ -162,13 +162,19 @@ public class HomeTest {
         assertNull(shadowOf(home).getNextStartedActivity());
     }
 
-    /** OK downloads the package with a progress bar; returns what was started after the check. */
-    private Intent download(MainActivity home) throws Exception {
+    /** Presses OK on the update offer and waits until the download's progress bar closes. */
+    private Dialog downloadUntilTheProgressBarCloses() throws Exception {
         awaitUpdateDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress instanceof ProgressDialog);
         AppTestSupport.waitFor(() -> !progress.isShowing());
+        return progress;
+    }
+
+    /** OK downloads the package with a progress bar; returns what was started after the check. */
+    private Intent download(MainActivity home) throws Exception {
+        Dialog progress = downloadUntilTheProgressBarCloses();
         assertArrayEquals(Files.readAllBytes(new File("stubs/data/yijianbaodian.apk").toPath()),
                 Files.readAllBytes(new File(storage, "yijianbaodian.apk").toPath()));
         assertEquals(((ProgressDialog) progress).getMax(), ((ProgressDialog) progress).getProgress());
@@ -179,6 +185,17 @@ public class HomeTest {
     public void downloadedPackageThatFailsTheCheckIsNotInstalled() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         assertNull(download(startHome(new File("stubs/data"))));
+    }
+
+    @Test
+    public void downloadThatLosesTheServerClosesItsProgressBar() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        MainActivity home = startHome(new File("stubs/data"));
+        awaitUpdateDialog();
+        server.stop();
+        server = null;
+        downloadUntilTheProgressBarCloses();
+        assertNull(shadowOf(home).getNextStartedActivity());
     }
 
     @Test

@@ -20,6 +20,8 @@ import android.widget.TextView;
 import com.fenrenix.db.personal.CollectionDao;
 import com.fenrenix.db.personal.DBControllerPersonal;
 
+import java.lang.reflect.Method;
+import java.util.concurrent.FutureTask;
 import java.util.function.Predicate;
 
 import org.junit.Before;
@@ -47,16 +49,23 @@ public class StudyFlowTest {
         preferences.edit().putString("name", "建设工程经济").putString("label", "1001").commit();
     }
 
-    /**
-     * Creates the screen and lets its loading thread finish before the window shows. The first
-     * commit's PracticeActivity and ExercisesActivity set their title from that thread, which a
-     * device allows only before the first frame.
-     */
+    /** Shows the screen and waits for its loading thread. */
     private static <T extends Activity> ActivityController<T> start(Class<T> screen, Intent intent,
             Predicate<T> loaded) throws Exception {
-        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).create();
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
         AppTestSupport.waitFor(() -> loaded.test(controller.get()));
-        return controller.start().postCreate(null).resume().visible();
+        return controller;
+    }
+
+    /** Runs the screen's loading step on a worker thread, as onCreate's thread does, after the window shows. */
+    private static void loadOffTheMainThread(Activity activity) throws Exception {
+        Method load = activity.getClass().getDeclaredMethod("getTemporaryData");
+        load.setAccessible(true);
+        FutureTask<Object> task = new FutureTask<>(() -> load.invoke(activity));
+        Thread worker = new Thread(task);
+        worker.start();
+        worker.join();
+        task.get();
     }
 
     /** Opens a list screen and waits for its rows. */
@@ -120,6 +129,24 @@ public class StudyFlowTest {
         assertEquals("1/2", counter(questions));
         String question = ((TextView) currentPage(questions).findViewById(R.id.question)).getText().toString();
         assertTrue(question.startsWith("(单选题)技术方案经济效果评价"));
+    }
+
+    @Test
+    public void loadEndingAfterTheWindowShowsSetsTitleAndRowsOnTheMainThread() throws Exception {
+        PracticeActivity chapters = openList(PracticeActivity.class, new Intent(), 2);
+        ListView list = (ListView) chapters.findViewById(R.id.practice_list);
+        preferences.edit().putString("name", "建设工程法规及相关知识").putString("label", "1002").commit();
+        loadOffTheMainThread(chapters);
+        assertEquals(2, list.getAdapter().getCount());
+        AppTestSupport.waitFor(() -> list.getAdapter().getCount() == 1);
+        assertEquals("建设工程法规及相关知识", ((TextView) chapters.findViewById(R.id.title)).getText().toString());
+
+        preferences.edit().putString("sectionLabel", "10010102").commit();
+        ExercisesActivity questions = openExercises(false);
+        preferences.edit().putString("sectionName", "第二节 技术方案经济效果评价").commit();
+        loadOffTheMainThread(questions);
+        AppTestSupport.waitFor(() -> "第二节 技术方案经济效果评价".equals(
+                ((TextView) questions.findViewById(R.id.title)).getText().toString()));
     }
 
     @Test
