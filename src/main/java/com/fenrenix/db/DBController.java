@@ -30,10 +30,10 @@ public class DBController {
     /**
      * 打开数据库并创建master
      */
-    private static synchronized DaoMaster obtainMaster(Context mContext, String initTable) {
+    private static synchronized DaoMaster obtainMaster(Context mContext, String dbName) {
         // 数据库只打开一次，之后的master共用这个连接
-        if (devOpenHelper == null || !initTable.equals(devOpenHelper.getDatabaseName())) {
-            devOpenHelper = new DaoMaster.DevOpenHelper(mContext, initTable,
+        if (devOpenHelper == null || !dbName.equals(devOpenHelper.getDatabaseName())) {
+            devOpenHelper = new DaoMaster.DevOpenHelper(mContext, dbName,
                     null);
         }
         return new DaoMaster(devOpenHelper.getWritableDatabase());
@@ -42,11 +42,11 @@ public class DBController {
 
 
 
-    private static DaoMaster getCanonMaster(Context mContext, String initTable) {
-        if (initTable == null) {
+    private static DaoMaster getCanonMaster(Context mContext, String dbName) {
+        if (dbName == null) {
             return null;
         }
-        daoMasterCanon = obtainMaster(mContext, initTable);
+        daoMasterCanon = obtainMaster(mContext, dbName);
         return daoMasterCanon;
     }
 
@@ -54,8 +54,8 @@ public class DBController {
     /**
      * 获取主数据库操作对象
      */
-    public static DaoSession getDaoSession(String tableName) {
-        DaoMaster masterCanon = getCanonMaster(MainApplication.getIns(), tableName);
+    public static DaoSession getDaoSession(String dbName) {
+        DaoMaster masterCanon = getCanonMaster(MainApplication.getIns(), dbName);
         daoCanonSession = masterCanon.newSession();
         return daoCanonSession;
     }

@@ -23,9 +23,7 @@ public class DBControllerPersonal {
                 DaoMasterPersonal.createAllTables(db, true);
             }
         };
-        SQLiteDatabase database = helper.getWritableDatabase();
-        DaoMasterPersonal daoMaster = new DaoMasterPersonal(database);
-        return daoMaster;
+        return new DaoMasterPersonal(helper.getWritableDatabase());
     }
 
     /**
@@ -47,9 +45,7 @@ public class DBControllerPersonal {
      */
     public static DaoSessionPersonal getDaoSessionPersonal(String dbName) {
         if (daoSessionPersonal == null) {
-            MainApplication mainApplication = MainApplication.getIns();
-            DaoMasterPersonal daoMaster = getPersonalDaoMaster(mainApplication, dbName);
-            daoSessionPersonal = daoMaster.newSession();
+            daoSessionPersonal = getPersonalDaoMaster(MainApplication.getIns(), dbName).newSession();
         }
         return daoSessionPersonal;
     }
