@@ -48,7 +48,6 @@ import java.nio.CharBuffer;
 import java.nio.MappedByteBuffer;
 import java.nio.channels.FileChannel;
 import java.nio.charset.Charset;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -142,7 +141,7 @@ public class MainActivity extends Activity implements View.OnClickListener
 				{
 					UpdateInfoService service = new UpdateInfoService(MainActivity.this);
 					info = service.getUpDateInfo();
-					handler1.sendEmptyMessage(0);
+					updateHandler.sendEmptyMessage(0);
 				} 
 				catch (Exception e)
 				{
@@ -152,7 +151,7 @@ public class MainActivity extends Activity implements View.OnClickListener
 		}.start();
 	}
 
-	private Handler handler1 = new Handler()
+	private Handler updateHandler = new Handler()
 	{
 		@Override
 		public void handleMessage(Message msg)
@@ -170,7 +169,7 @@ public class MainActivity extends Activity implements View.OnClickListener
 	{
 		String version = info.getVersion();
 		Log.i("update", version);
-		return (version.equals(getVersion())) ? false : true;
+		return !version.equals(getVersion());
 	}
 
 	private String getVersion()
@@ -191,12 +190,12 @@ public class MainActivity extends Activity implements View.OnClickListener
 
 	private void showUpdateDialog()
 	{
-		AlertDialog.Builder builer = new AlertDialog.Builder(this);
-		builer.setIcon(android.R.drawable.ic_dialog_info);
-		builer.setTitle("请升级APP至版本" + info.getVersion());
-		builer.setMessage(info.getDescription());
-		builer.setCancelable(false);
-		builer.setPositiveButton("确定", new android.content.DialogInterface.OnClickListener()
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		builder.setIcon(android.R.drawable.ic_dialog_info);
+		builder.setTitle("请升级APP至版本" + info.getVersion());
+		builder.setMessage(info.getDescription());
+		builder.setCancelable(false);
+		builder.setPositiveButton("确定", new android.content.DialogInterface.OnClickListener()
 		{
 			@Override
 			public void onClick(DialogInterface dialog, int which)
@@ -211,7 +210,7 @@ public class MainActivity extends Activity implements View.OnClickListener
 				}
 			}
 		});
-		builer.setNegativeButton("取消", new android.content.DialogInterface.OnClickListener()
+		builder.setNegativeButton("取消", new android.content.DialogInterface.OnClickListener()
 		{
 			@Override
 			public void onClick(DialogInterface dialog, int which)
@@ -219,7 +218,7 @@ public class MainActivity extends Activity implements View.OnClickListener
 				dialog.dismiss();
 			}
 		});
-		builer.create().show();
+		builder.create().show();
 	}
 	
 	// 软件升级
@@ -286,7 +285,7 @@ public class MainActivity extends Activity implements View.OnClickListener
 
 	private void down()
 	{
-		handler1.post(new Runnable()
+		updateHandler.post(new Runnable()
 		{
 			public void run()
 			{
@@ -446,7 +445,7 @@ public class MainActivity extends Activity implements View.OnClickListener
 		try
 		{
 			// 复制个人数据库到缓存文件夹中
-			if (isExist(DBUtils.DB_PATH + "yijian_canon_personal.db") == false)
+			if (!isExist(DBUtils.DB_PATH + "yijian_canon_personal.db"))
 			{
 				DBUtils.copyFilesFromRaw(this, R.raw.yijian_canon_personal, "yijian_canon_personal.db",yijianPath);
 			}
@@ -534,8 +533,8 @@ public class MainActivity extends Activity implements View.OnClickListener
 		MappedByteBuffer mbb = null;
 		FileChannel fc;
 		JSONObject mJsonObject;
-		String flag = yijianPath + "/version.txt";
-		File file = new File(flag);
+		String fileName = yijianPath + "/version.txt";
+		File file = new File(fileName);
 		if (file.exists())
 		{
 			// 打开文件
@@ -595,26 +594,22 @@ public class MainActivity extends Activity implements View.OnClickListener
 		}
 		catch (Exception e)
 		{
-			String errorString = "" + e;
 		}
 	}
 
-	@SuppressWarnings("unchecked")
 	private void reWriteCollection()
 	{
 		try
 		{
 			CollectionDao mCollectionDao = DBControllerPersonal.getDaoSessionPersonal(
 					"yijian_canon_personal.db").getCollectionDao();
-			List<CollectionBean> mCollectionList = new ArrayList<CollectionBean>();
 			// 查询全部收藏数据
-			mCollectionList = (ArrayList<CollectionBean>) mCollectionDao.queryBuilder().list();
+			List<CollectionBean> mCollectionList = mCollectionDao.queryBuilder().list();
 			for (int i = 0; i < mCollectionList.size(); i++)
 			{
 				ExercisesDao.TABLENAME = mCollectionList.get(i).getName();// 根据收藏记录中的表名切换要查询的表
 				ExercisesDao mExercisesDao = DBController.getDaoSession("yjian_canon.db").getExercisesDao();
-				List<ExercisesBean> mExercisesList = new ArrayList<ExercisesBean>();
-				mExercisesList = (ArrayList<ExercisesBean>) mExercisesDao.queryBuilder().where(
+				List<ExercisesBean> mExercisesList = mExercisesDao.queryBuilder().where(
 						ExercisesDao.Properties.id.eq(mCollectionList.get(i).getExercises())).list();
 				// 新题库中已没有的题目跳过，其余收藏照常标记
 				if (mExercisesList.size() > 0)
