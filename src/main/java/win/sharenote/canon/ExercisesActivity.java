@@ -79,8 +79,8 @@ public class ExercisesActivity extends Activity {
         loading = (LinearLayout) findViewById(R.id.loading);
         loading.setVisibility(View.VISIBLE);
 
-        Drawable drawableimgd = getBaseContext().getResources().getDrawable(R.drawable.ic_practice_time);
-        drawableimgd.setBounds(0, 0, drawableimgd.getMinimumWidth(), drawableimgd.getMinimumHeight());
+        Drawable timeDrawable = getBaseContext().getResources().getDrawable(R.drawable.ic_practice_time);
+        timeDrawable.setBounds(0, 0, timeDrawable.getMinimumWidth(), timeDrawable.getMinimumHeight());
 
         viewPager = (VoteSubmitViewPager) findViewById(R.id.vote_submit_viewpager);
 
@@ -191,8 +191,8 @@ public class ExercisesActivity extends Activity {
         }
     }
 
-    public void setCurrentView(final int itemCout) {
-        viewPager.setCurrentItem(itemCout);
+    public void setCurrentView(final int item) {
+        viewPager.setCurrentItem(item);
     }
 
     protected void onDestroy() {
@@ -210,7 +210,7 @@ public class ExercisesActivity extends Activity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back closes the screen and consumes the key.
-        if (keyCode == event.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
             return true;
         }

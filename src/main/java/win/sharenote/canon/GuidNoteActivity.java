@@ -32,9 +32,9 @@ public class GuidNoteActivity extends Activity implements View.OnClickListener {
 
         Intent mIntent = getIntent();
         String nameString = mIntent.getStringExtra("name");
-        String noteSting = mIntent.getStringExtra("note");
+        String noteString = mIntent.getStringExtra("note");
 
-        noteTextView.setText(noteSting);
+        noteTextView.setText(noteString);
         title.setText(nameString);
         // Only the back image is registered, so any click that reaches onClick closes the screen.
         left.setOnClickListener(this);

@@ -37,11 +37,11 @@ import win.sharenote.cannon.R;
 public class PersonalActivity extends Activity implements View.OnClickListener {
 
 	private EditText oldPwd, newPwd, newPwd2;
-	private TextView update_pwd_texText;
+	private TextView updatePwdTextView;
 	private RelativeLayout update_pwd_layout;
 	private Button cancelUpdatePwdButton, updatePwdButton;
 	private TextView title;
-	private EditText username, passwrod;
+	private EditText username, password;
 	private EditText registerUsername, registerPassword1, registerPassword2;
 	private Button login, register;
 	private TextView nameTextView;
@@ -76,14 +76,14 @@ public class PersonalActivity extends Activity implements View.OnClickListener {
 		oldPwd = (EditText) findViewById(R.id.old_pwd);
 		newPwd = (EditText) findViewById(R.id.new_pwd);
 		newPwd2 = (EditText) findViewById(R.id.new_pwd2);
-		update_pwd_texText = (TextView) findViewById(R.id.update_pwd);
+		updatePwdTextView = (TextView) findViewById(R.id.update_pwd);
 		update_pwd_layout = (RelativeLayout) findViewById(R.id.update_pwd_layout);
 		cancelUpdatePwdButton = (Button) findViewById(R.id.cancle_update_pwd_button);
 		updatePwdButton = (Button) findViewById(R.id.update_pwd_button);
 		// 登录
 		title = (TextView) findViewById(R.id.title);
 		username = (EditText) findViewById(R.id.username_edit);
-		passwrod = (EditText) findViewById(R.id.password_edit);
+		password = (EditText) findViewById(R.id.password_edit);
 		registerUsername = (EditText) findViewById(R.id.register_username_edit);
 		registerPassword1 = (EditText) findViewById(R.id.register_password_edit1);
 		registerPassword2 = (EditText) findViewById(R.id.register_password_edit2);
@@ -170,7 +170,7 @@ public class PersonalActivity extends Activity implements View.OnClickListener {
 			}
 		});
 
-		update_pwd_texText.setOnClickListener(this);
+		updatePwdTextView.setOnClickListener(this);
 		cancelUpdatePwdButton.setOnClickListener(this);
 		updatePwdButton.setOnClickListener(this);
 		buyButton.setOnClickListener(this);
@@ -226,7 +226,7 @@ public class PersonalActivity extends Activity implements View.OnClickListener {
 				Toast.makeText(mContext, "手机号不能为空!", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			if (passwrod.getText().toString().equals("")) {
+			if (password.getText().toString().equals("")) {
 				Toast.makeText(mContext, "密码不能为空!", Toast.LENGTH_SHORT).show();
 				return;
 			}
@@ -271,7 +271,7 @@ public class PersonalActivity extends Activity implements View.OnClickListener {
 		HashMap<String, String> paramsMap = new HashMap<String, String>();
 		paramsMap.put("cmd", "getUser");
 		paramsMap.put("name", username.getText().toString());
-		paramsMap.put("password", passwrod.getText().toString());
+		paramsMap.put("password", password.getText().toString());
 
 		ReqCallBack<String> callBack = new ReqCallBack<String>() {
 			@Override
@@ -379,7 +379,7 @@ public class PersonalActivity extends Activity implements View.OnClickListener {
 					oldPwd.setText("");
 					newPwd.setText("");
 					newPwd2.setText("");
-					passwrod.setText("");
+					password.setText("");
 				} else {
 					Toast.makeText(mContext, "密码修改失败!", Toast.LENGTH_SHORT)
 							.show();

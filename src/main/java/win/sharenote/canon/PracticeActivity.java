@@ -133,7 +133,7 @@ public class PracticeActivity extends Activity implements View.OnClickListener
 				}
 				else
 				{
-					if(isCollection == true)
+					if(isCollection)
 					{
 						title.setText(temporaryName + "(收藏)");
 					}
@@ -166,12 +166,12 @@ public class PracticeActivity extends Activity implements View.OnClickListener
 	private void searchDBData(String practiceLabel)
 	{
 		PracticeDao mPracticeDao = DBController.getDaoSession("yjian_canon.db").getPracticeDao();
-		Message mumsg = mHandler.obtainMessage();
+		Message msg = mHandler.obtainMessage();
 		// 列表在主线程中替换，随后通知适配器
-		mumsg.obj = mPracticeDao.queryBuilder().where(
+		msg.obj = mPracticeDao.queryBuilder().where(
 				PracticeDao.Properties.SUBJECT.eq(practiceLabel)).list();
-		mumsg.what = 0;
-		mHandler.sendMessage(mumsg);
+		msg.what = 0;
+		mHandler.sendMessage(msg);
 	}
 
 	public class ListViewAdapter extends BaseAdapter
@@ -209,14 +209,14 @@ public class PracticeActivity extends Activity implements View.OnClickListener
 			{
 				convertView = inflater.inflate(R.layout.practice_item, null);
 				holder = new ViewHolder();
-				holder.tv1 = (TextView) convertView.findViewById(R.id.name);
+				holder.nameText = (TextView) convertView.findViewById(R.id.name);
 				convertView.setTag(holder);
 			}
 			else
 			{
 				holder = (ViewHolder) convertView.getTag();
 			}
-			holder.tv1.setText(practiceList.get(position).getName());
+			holder.nameText.setText(practiceList.get(position).getName());
 			return convertView;
 		}
 
@@ -224,7 +224,7 @@ public class PracticeActivity extends Activity implements View.OnClickListener
 
 	class ViewHolder
 	{
-		TextView tv1;
+		TextView nameText;
 	}
 
 }

@@ -175,7 +175,7 @@ public class ExercisesAdapter extends PagerAdapter {
 		holder.nextBtn = (LinearLayout) convertView
 				.findViewById(R.id.activity_prepare_test_nextLayout);
 		holder.nextText = (TextView) convertView.findViewById(R.id.menu_bottom_nextTV);
-		holder.errorBtn = (LinearLayout) convertView
+		holder.collectionBtn = (LinearLayout) convertView
 				.findViewById(R.id.activity_prepare_test_errorLayout);
 		holder.totalText = (TextView) convertView
 				.findViewById(R.id.activity_prepare_test_totalTv);
@@ -202,7 +202,7 @@ public class ExercisesAdapter extends PagerAdapter {
 		holder.totalText.setText((position + 1) + "/" + dataItems.size());
 
 		// 收藏或取消收藏
-		holder.errorBtn.setOnClickListener(new View.OnClickListener() {
+		holder.collectionBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
@@ -409,9 +409,9 @@ public class ExercisesAdapter extends PagerAdapter {
 		// Each prefix, such as "(单选题)", is exactly 5 characters, hence span end 5. Without a
 		// prefix the span colours the first 5 characters of the question. setSpan throws if the
 		// text is shorter than 5.
-		SpannableStringBuilder builder1=new SpannableStringBuilder(holder.question.getText().toString());
-		builder1.setSpan(blueSpan, 0, 5,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);//题型前缀标为蓝色
-		holder.question.setText(builder1);
+		SpannableStringBuilder builder=new SpannableStringBuilder(holder.question.getText().toString());
+		builder.setSpan(blueSpan, 0, 5,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);//题型前缀标为蓝色
+		holder.question.setText(builder);
 		// 点击上一题
 		holder.previousBtn
 				.setOnClickListener(new LinearOnClickListener(position - 1,
@@ -521,8 +521,8 @@ public class ExercisesAdapter extends PagerAdapter {
 		LinearLayout nextBtn;
 		// 下一道题,提交
 		TextView nextText;
-		// 纠错
-		LinearLayout errorBtn;
+		// 收藏按钮
+		LinearLayout collectionBtn;
 		// 页数
 		TextView totalText;
 		// 下一试题显示
@@ -550,14 +550,14 @@ public class ExercisesAdapter extends PagerAdapter {
 	 */
 	class LinearOnClickListener implements View.OnClickListener {
 		private int mPosition;
-		private int mPosition1;
+		private int mCurrentPosition;
 		private ViewHolder viewHolder;
 		private boolean mIsNext;
 
-		public LinearOnClickListener(int position,boolean isNext, int position1,
+		public LinearOnClickListener(int position,boolean isNext, int currentPosition,
 				ViewHolder viewHolder) {
 			this.mPosition = position;
-			this.mPosition1 = position1;
+			this.mCurrentPosition = currentPosition;
 			this.viewHolder = viewHolder;
 			this.mIsNext=isNext;
 		}
