@@ -287,9 +287,12 @@ public class HomeTest {
         home.findViewById(R.id.subject_image).performClick();
         Intent toSubjects = shadowOf(home).getNextStartedActivity();
         SubjectActivity subjects = Robolectric.buildActivity(SubjectActivity.class, toSubjects).setup().get();
+        assertEquals("科目选择", ((TextView) subjects.findViewById(R.id.title)).getText().toString());
         ListView list = (ListView) subjects.findViewById(R.id.practice_list);
         AppTestSupport.waitFor(() -> list.getAdapter().getCount() == 4);
         shadowOf(list).performItemClick(3);
+        assertEquals("1004", home.getSharedPreferences("canonInfo", Context.MODE_PRIVATE).getString("label", null));
+        assertTrue(subjects.isFinishing());
         home.onResume();
         assertEquals("工程管理与实务(建筑工程)", ((TextView) home.findViewById(R.id.title)).getText().toString());
     }

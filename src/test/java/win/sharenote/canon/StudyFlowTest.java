@@ -103,16 +103,6 @@ public class StudyFlowTest {
     }
 
     @Test
-    public void chosenSubjectIsSavedAndTitlesTheHomeScreen() throws Exception {
-        SubjectActivity subjects = openList(SubjectActivity.class, new Intent(), 4);
-        assertEquals("科目选择", ((TextView) subjects.findViewById(R.id.title)).getText().toString());
-        shadowOf((ListView) subjects.findViewById(R.id.practice_list)).performItemClick(2);
-        assertEquals("建设工程项目管理", preferences.getString("name", null));
-        assertEquals("1003", preferences.getString("label", null));
-        assertTrue(subjects.isFinishing());
-    }
-
-    @Test
     public void chapterSectionAndQuestionsOfTheSubject() throws Exception {
         PracticeActivity chapters = openList(PracticeActivity.class, new Intent(), 2);
         Intent toSections = choose(chapters, 0);
